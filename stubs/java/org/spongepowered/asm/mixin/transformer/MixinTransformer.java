@@ -92,6 +92,7 @@ public final class MixinTransformer {
             original.access = original.access & ~(ACC_PUBLIC | ACC_PROTECTED) | ACC_PRIVATE;
             target.methods.add(wrapper);
             Type returnType = Type.getReturnType(original.desc);
+            boolean bool = returnType.getSort() == Type.BOOLEAN;
 
             wrapper.visitTypeInsn(NEW, CALLBACK);
             wrapper.visitInsn(DUP);
@@ -101,9 +102,7 @@ public final class MixinTransformer {
                 wrapper.visitInsn(ACONST_NULL);
             } else {
                 call(wrapper, target, original, original.name, original.desc, -1);
-                if (returnType.getSort() == Type.BOOLEAN) {
-                    wrapper.visitMethodInsn(INVOKESTATIC, "java/lang/Boolean", "valueOf", "(Z)Ljava/lang/Boolean;", false);
-                }
+                if (bool) wrapper.visitMethodInsn(INVOKESTATIC, "java/lang/Boolean", "valueOf", "(Z)Ljava/lang/Boolean;", false);
             }
             wrapper.visitMethodInsn(INVOKESPECIAL, CALLBACK, "<init>", "(Ljava/lang/String;ZLjava/lang/Object;)V", false);
             int callback = (Type.getArgumentsAndReturnSizes(original.desc) >> 2) - ((original.access & ACC_STATIC) != 0 ? 1 : 0);
@@ -122,7 +121,6 @@ public final class MixinTransformer {
             }
             wrapper.visitVarInsn(ALOAD, callback);
             wrapper.visitMethodInsn(INVOKEVIRTUAL, CALLBACK, "getReturnValue", "()Ljava/lang/Object;", false);
-            boolean bool = returnType.getSort() == Type.BOOLEAN;
             wrapper.visitTypeInsn(CHECKCAST, bool ? "java/lang/Boolean" : returnType.getInternalName());
             if (bool) wrapper.visitMethodInsn(INVOKEVIRTUAL, "java/lang/Boolean", "booleanValue", "()Z", false);
             wrapper.visitInsn(returnType.getOpcode(IRETURN));
