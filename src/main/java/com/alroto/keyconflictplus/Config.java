@@ -196,8 +196,8 @@ public final class Config {
         json.addProperty("friendlyUnboundLabel", friendlyUnboundLabel);
         // Round-trips through a JSON string to turn the List into a JsonArray, matching the format
         // that readStringList reads back.
-        json.add("scopedKeyMappings", com.google.gson.JsonParser.parseString(GSON.toJson(scopedKeyMappings)).getAsJsonArray());
-        json.add("ignoredKeyMappings", com.google.gson.JsonParser.parseString(GSON.toJson(ignoredKeyMappings)).getAsJsonArray());
+        json.add("scopedKeyMappings", JsonParser.parseString(GSON.toJson(scopedKeyMappings)).getAsJsonArray());
+        json.add("ignoredKeyMappings", JsonParser.parseString(GSON.toJson(ignoredKeyMappings)).getAsJsonArray());
         return json;
     }
 }
