@@ -81,8 +81,7 @@ public final class Config {
         try {
             // Fails early in startup or outside a running client; any Throwable then drops through
             // to the current working directory.
-            Path p = Minecraft.getInstance().gameDirectory.toPath().toAbsolutePath();
-            if (p != null) return p;
+            return Minecraft.getInstance().gameDirectory.toPath().toAbsolutePath();
         } catch (Throwable ignored) {
         }
         return Path.of(".").toAbsolutePath();
